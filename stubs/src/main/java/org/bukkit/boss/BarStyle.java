@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API, which no registry here serves.
+package org.bukkit.boss;
+
+public enum BarStyle {
+    SOLID
+}
