@@ -5,7 +5,6 @@ import eu.obsafen.bossbarannouncement.models.Announcement;
 
 import org.bukkit.Bukkit;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -41,15 +40,13 @@ public class BossBarController implements Listener {
         bossBar = Bukkit.createBossBar(
                 announcement.getMessage(),
                 BarColor.GREEN,
-                BarStyle.SOLID,
-                new BarFlag[0]
+                BarStyle.SOLID
         );
 
         // Сразу устанавливаем правильный прогресс
-        double initialProgress = announcement.getProgress();
         // Clamped to 0.01–1.0: Bukkit rejects progress outside 0–1, and the floor keeps a sliver
         // of the bar visible.
-        bossBar.setProgress(Math.max(0.01, Math.min(1.0, initialProgress)));
+        bossBar.setProgress(Math.max(0.01, Math.min(1.0, announcement.getProgress())));
         bossBar.setVisible(true);
 
         // Добавляем всех онлайн игроков с правом
