@@ -73,8 +73,7 @@ public class AnnouncementCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        String timeUnitStr = args[1];
-        Announcement.TimeUnit timeUnit = Announcement.TimeUnit.fromString(timeUnitStr);
+        Announcement.TimeUnit timeUnit = Announcement.TimeUnit.fromString(args[1]);
 
         if (timeUnit == null) {
             sender.sendMessage(msg.getMessage("invalid-timeunit"));
