@@ -66,7 +66,7 @@ public class StandInServer implements Server {
         }
         String name = (String) description.get("name");
         for (Object command : ((Map<?, ?>) description.get("commands")).keySet()) {
-            commands.put(command.toString(), new PluginCommand(command.toString()));
+            commands.put(command.toString(), new PluginCommand());
         }
         plugin = (JavaPlugin) Class.forName((String) description.get("main"), true, loader)
                 .getDeclaredConstructor().newInstance();
